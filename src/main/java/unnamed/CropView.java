@@ -252,7 +252,7 @@ import java.util.ArrayList;
 	}
 
 	/**
-	 * Decodes at about 1.2 megapixels and rotates upright for MediaStore orientations 90 and 270.
+	 * Decodes at about 1.2 megapixels and rotates upright for MediaStore orientations 90, 180 and 270.
 	 * Any other value, including -1 for no row, leaves it unrotated. Returns null on IOException.
 	 */
 	private Bitmap loadBitmap(Uri selectedImage) {
@@ -305,8 +305,8 @@ import java.util.ArrayList;
 
 			input.close();
 			Matrix matrix = new Matrix();
-			if (this.angle==90){
-				matrix.postRotate(90);
+			if (this.angle==90 || this.angle==180){
+				matrix.postRotate(this.angle);
 			}	
 			else if(this.angle==270){
 				matrix.postRotate(-90);

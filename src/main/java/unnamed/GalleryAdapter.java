@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.braranix.photocutpast.R;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,7 +170,7 @@ public class GalleryAdapter extends BaseAdapter {
 		// Set on every bind, whether the row is new or recycled, so the click listener opens the
 		// item currently shown.
 		holder.image.setTag(R.id.imgIcon, position);
-		ImageLoader.with(activity).load(paths.get(position)).into(holder.image);
+		Glide.with(activity).load(paths.get(position)).into(holder.image);
 
 		System.gc();
 		return convertView;

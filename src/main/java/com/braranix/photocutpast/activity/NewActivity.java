@@ -38,11 +38,10 @@ import java.util.Random;
 import unnamed.ImageEffects;
 import unnamed.MultiTouchListener;
 import unnamed.IconListAdapter;
-import unnamed.StickerListAdapter;
 import unnamed.StickerImageView;
 import unnamed.StickerBaseView;
 import unnamed.AppConstants;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.FullScreenAdListener;
 import unnamed.FullScreenAdRequest;
 import unnamed.FullScreenAd;
@@ -82,7 +81,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
     GridView frameGrid;
     HorizontalListView stickerList;
     IconListAdapter frameAdapter;
-    private StickerListAdapter stickerAdapter;
+    private IconListAdapter stickerAdapter;
     private int selectedStickerRes;
     private int stickerViewId;
     SeekBar seekBar;
@@ -124,7 +123,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
         stickerContainer = (FrameLayout) findViewById(R.id.fl1);
         stickerContainer.setOnClickListener(this);
         frameAdapter = new IconListAdapter(this, frameIds);
-        stickerAdapter = new StickerListAdapter(this, stickerIds);
+        stickerAdapter = new IconListAdapter(this, stickerIds);
         galleryImage = (ImageView) findViewById(R.id.imggallery);
         photoView = (ImageView) findViewById(R.id.imageView);
         // Shows the bitmap left in CutPaste_Activity.croppedBitmap by the previous screen.
@@ -307,16 +306,16 @@ public class NewActivity extends Activity implements View.OnClickListener {
                         minLeft = row - left;
                     }
                     // right boundary
-                    if (maxiRight - row < right) {
-                        right = maxiRight - row;
+                    if (maxiRight - row - 1 < right) {
+                        right = maxiRight - row - 1;
                     }
                     // top bound
                     if (col - top < minTop) {
                         minTop = col - top;
                     }
                     // bottom
-                    if (maxiSize - col < bottom) {
-                        bottom = maxiSize - col;
+                    if (maxiSize - col - 1 < bottom) {
+                        bottom = maxiSize - col - 1;
                     }
                 }
             }
@@ -509,7 +508,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
                 && data != null) {
             // Gallery picks are loaded into galleryImage, not into the edited photo.
             Uri src = data.getData();
-            ImageLoader.with(this).load(src).into(galleryImage);
+            Glide.with(this).load(src).into(galleryImage);
         }
     }
 
