@@ -190,7 +190,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
                 currentSticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        currentSticker.setControlItemsHidden(false);
+                        ((StickerImageView) v).setControlItemsHidden(false);
                     }
                 });
                 stickerContainer.addView(currentSticker);

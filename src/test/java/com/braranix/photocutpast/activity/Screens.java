@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,9 +111,23 @@ class Screens {
 		return frame;
 	}
 
-	static void touch(View view, int action, float x, float y) {
+	/** Fingers touch the screen at these points (x, y, x, y...) of the view, as placed before any turn. */
+	static void touch(View view, int action, float... points) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[points.length / 2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = at[0] + points[2 * i];
+			coords[i].y = at[1] + points[2 * i + 1];
+		}
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers.length, fingers, coords,
+				0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+		idle();
 	}
 
 	/** A finger goes down on the first point, through the others, and lifts on the last. */
@@ -122,7 +137,6 @@ class Screens {
 			touch(view, MotionEvent.ACTION_MOVE, points[i], points[i + 1]);
 		}
 		touch(view, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
-		idle();
 	}
 
 	/** Traces a rectangle on the cut screen, answers Done and opens the edit screen with the cut. */
