@@ -119,23 +119,25 @@ public class NewActivityTest {
 		return frame(sticker).getPixel(6, 12) != Color.TRANSPARENT;
 	}
 
-	private static StickerImageView addSticker(Activity edit, int position) {
+	/** Opens the sticker list and taps the row at this position (0 to 2 are in sight). */
+	static StickerImageView addSticker(Activity edit, int position) {
 		edit.findViewById(R.id.sticker).performClick();
 		AdapterView<?> list = (AdapterView<?>) edit.findViewById(R.id.sticker_list);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		idle();
-		list.performItemClick(list.getChildAt(0), position, 0);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		touch(list, MotionEvent.ACTION_DOWN, row.getLeft() + row.getWidth() / 2, row.getTop() + row.getHeight() / 2);
+		touch(list, MotionEvent.ACTION_UP, row.getLeft() + row.getWidth() / 2, row.getTop() + row.getHeight() / 2);
 		assertEquals(View.GONE, list.getVisibility());
 		ViewGroup fl1 = (ViewGroup) edit.findViewById(R.id.fl1);
-		idle();
 		return (StickerImageView) fl1.getChildAt(fl1.getChildCount() - 1);
 	}
 
 	@Test
 	public void tappedStickerIsAddedOnThePicture() throws Exception {
-		StickerImageView sticker = addSticker(editScreen(), 6);
+		StickerImageView sticker = addSticker(editScreen(), 1);
 		assertTrue(controlsShown(sticker));
-		assertTrue(near(Color.rgb(229, 57, 53), frame(sticker).getPixel(75, 75)));
+		assertTrue(near(Color.rgb(67, 160, 71), frame(sticker).getPixel(75, 75)));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -32,11 +31,7 @@ public class SaveShareTest {
 	@Test
 	public void savedPictureHoldsCutAndStickerWithoutControlsAndIsShared() throws Exception {
 		NewActivity edit = editScreen();
-		edit.findViewById(R.id.sticker).performClick();
-		AdapterView<?> list = (AdapterView<?>) edit.findViewById(R.id.sticker_list);
-		idle();
-		list.performItemClick(list.getChildAt(0), 9, 0);
-		idle();
+		NewActivityTest.addSticker(edit, 2);
 		ViewGroup fl1 = (ViewGroup) edit.findViewById(R.id.fl1);
 		int left = (int) fl1.getChildAt(fl1.getChildCount() - 1).getX();
 		int top = (int) fl1.getChildAt(fl1.getChildCount() - 1).getY();
@@ -49,7 +44,7 @@ public class SaveShareTest {
 		Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(126, picture.getWidth());
 		assertEquals(126, picture.getHeight());
-		assertTrue(near(Color.rgb(253, 216, 53), picture.getPixel(63, 63)));
+		assertTrue(near(Color.rgb(30, 136, 229), picture.getPixel(63, 63)));
 		assertEquals(Color.TRANSPARENT, NewActivity.capturedBitmap.getPixel(left + 6, top + 12));
 
 		Share_Activity share = Robolectric.buildActivity(Share_Activity.class, shadowOf(edit).getNextStartedActivity())

@@ -28,9 +28,11 @@ import com.braranix.photocutpast.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import unnamed.CropView;
 import unnamed.MediaStoreProvider;
@@ -66,10 +68,14 @@ class Screens {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-		while (cursor.moveToNext()) {
-			if (cursor.getString(1).equals(file.getPath())) {
-				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+		try {
+			while (cursor.moveToNext()) {
+				if (cursor.getString(1).equals(file.getPath())) {
+					return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+				}
 			}
+		} finally {
+			cursor.close();
 		}
 		throw new AssertionError(file + " not listed");
 	}
@@ -127,6 +133,10 @@ class Screens {
 		long now = SystemClock.uptimeMillis();
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers.length, fingers, coords,
 				0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+		if (action == MotionEvent.ACTION_UP) {
+			// Lets what the lift started, such as a list scrolling to the tapped row, run to its end.
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		}
 		idle();
 	}
 
