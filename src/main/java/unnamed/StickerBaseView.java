@@ -32,7 +32,7 @@ public abstract class StickerBaseView extends FrameLayout {
 	private final ImageView removeControl, rotateControl, resizeControl;
 	private final int controlSize;
 	private float lastRawX, lastRawY, downRawX, downRawY;
-	private Vector2D startVector = new Vector2D();
+	private Vector2D startVector;
 	private float startRotation;
 	private int startSize;
 
@@ -127,9 +127,7 @@ public abstract class StickerBaseView extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			if (hideControlsListener != null) {
-				hideControlsListener.onHideControls();
-			}
+			hideControlsListener.onHideControls();
 			setControlItemsHidden(false);
 			downRawX = event.getRawX();
 			downRawY = event.getRawY();
