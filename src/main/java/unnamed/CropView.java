@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.braranix.photocutpast.R;
 import com.braranix.photocutpast.activity.CutPaste_Activity;
@@ -147,6 +148,9 @@ import java.util.ArrayList;
 			sourceBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		} catch (Exception e) {
 			Log.e("SomwView", "IOException: " + e.toString());
+			if (sourceBitmap == null) {
+				Toast.makeText(context, "Unable to open the photo", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		initPaints();
@@ -257,8 +261,8 @@ import java.util.ArrayList;
 	 */
 	private Bitmap loadBitmap(Uri selectedImage) {
 		try {
-			InputStream input = context.getContentResolver().openInputStream(selectedImage);
 			this.angle = getOrientation(context,imageUri);
+			InputStream input = context.getContentResolver().openInputStream(selectedImage);
 			Log.e("SomeView", "Orientation = " + this.angle);
 			BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
 			onlyBoundsOptions.inJustDecodeBounds = true;
@@ -354,7 +358,7 @@ import java.util.ArrayList;
 			bitmapPaint.setColor(Color.BLUE);
 		}
 		// The magnifier needs the drawnRect set just above, so it is drawn after the bitmap.
-		if (touching) {
+		if (touching && sourceBitmap != null) {
 			getExactTouchPoint();
 			drawMagnifier(canvas);
 		}
@@ -588,11 +592,13 @@ import java.util.ArrayList;
 
 	/**
 	 * Returns the MediaStore orientation of photoUri in degrees, or -1 when the query finds no
-	 * row.
+	 * row or gives no cursor, as for a file URI.
 	 */
 	public int getOrientation(Context context,Uri photoUri) {
 		 Cursor cursor = context.getContentResolver().query(photoUri,
 		  new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+		 if (cursor == null)
+			 return -1;
 
 		 try {
 			 if (cursor.moveToFirst()) {

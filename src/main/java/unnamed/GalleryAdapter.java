@@ -37,7 +37,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	private Activity activity;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ArrayList<String> paths = new ArrayList<String>();
 	SparseBooleanArray checkedItems;
 	static class ViewHolder {

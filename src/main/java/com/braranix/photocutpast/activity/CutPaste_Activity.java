@@ -140,6 +140,7 @@ public class CutPaste_Activity extends Activity implements
 				.decodeFile(getPathFromUri(imageUri), options);
 		BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(
 				inputStream, false);
+		inputStream.close();
 
 		cropRegion = new RectF(rect);
 		// Makes the selection relative to the top-left of the drawn image rather than the view.
@@ -243,6 +244,7 @@ public class CutPaste_Activity extends Activity implements
 					Toast.LENGTH_SHORT).show();
 
 		}
+		decoder.recycle();
 
 	}
 

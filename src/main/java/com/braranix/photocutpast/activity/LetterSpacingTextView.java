@@ -11,9 +11,10 @@ public class LetterSpacingTextView extends TextView {
 
 	private float letterSpacing = 0.2f;
 	/**
-	 * Holds the unspaced text. getText returns this rather than the spaced text on screen.
+	 * Holds the unspaced text. getText returns this rather than the spaced text on screen. It has
+	 * no initial value, so the text that the super constructor sets is kept.
 	 */
-	private CharSequence text = "";
+	private CharSequence text;
 
 	public LetterSpacingTextView(Context context) {
 		super(context);
@@ -21,13 +22,13 @@ public class LetterSpacingTextView extends TextView {
 
 	public LetterSpacingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.text = super.getText();
 		applySpacing();
 		invalidate();
 	}
 
 	public LetterSpacingTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		applySpacing();
 	}
 
 	private void applySpacing() {

@@ -22,6 +22,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.braranix.photocutpast.R;
 import com.braranix.photocutpast.sticker.StickerLayout;
@@ -250,9 +251,11 @@ public class NewActivity extends Activity implements View.OnClickListener {
                 stickerList.setVisibility(View.INVISIBLE);
                 frameGrid.setVisibility(View.INVISIBLE);
                 // The file is written synchronously before Share_Activity starts, so
-                // savedImagePath already holds the new path when that screen opens.
-                saveImageInCache(trimBitmap());
-                shareImage();
+                // savedImagePath already holds the new path when that screen opens. A failed write
+                // stays on this screen.
+                if (saveImageInCache(trimBitmap())) {
+                    shareImage();
+                }
 
             }
         });
@@ -329,7 +332,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
         return bitmap;
     }
 
-    private void saveImageInCache(Bitmap bitmap) {
+    private boolean saveImageInCache(Bitmap bitmap) {
         // save photo code
         Log.v("TAG", "saveImageInCache is called");
         File sdCard = Environment.getExternalStorageDirectory();
@@ -343,20 +346,22 @@ public class NewActivity extends Activity implements View.OnClickListener {
         file.renameTo(file);
         String uri = "file://" + sdCard.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         // The path is set before the write, so it holds this name even if compressing or writing
-        // fails below. Failures are only printed.
+        // fails below. A failure shows a toast and returns false.
         savedImagePath = sdCard.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         Log.d("cache uri=", uri);
-        try {
-            OutputStream fOutputStream = new FileOutputStream(file);
+        try (OutputStream fOutputStream = new FileOutputStream(file)) {
             // JPEG at quality 100. JPEG stores no alpha channel.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
             fOutputStream.flush();
             fOutputStream.close();
             // Asks the media scanner to index the new file so it appears in the gallery.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(uri)));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save the image", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import unnamed.CropView;
@@ -87,6 +90,18 @@ public class CutPasteActivityTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Unable to cut"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(cut).getNextStartedActivity());
+	}
+
+	@Test
+	public void photoPickedAsAFileIsShownAndAnUnreadableOneIsReported() throws Exception {
+		File photo = photo("photo.jpg", ExifInterface.ORIENTATION_NORMAL);
+		assertEquals(400, cropView(cutScreen(Uri.fromFile(photo))).getBitmap().getWidth());
+		File broken = new File(photo.getParent(), "broken.jpg");
+		new FileOutputStream(broken).close();
+		CropView cropView = cropView(cutScreen(Uri.fromFile(broken)));
+		assertEquals("Unable to open the photo", ShadowToast.getTextOfLatestToast());
+		touch(cropView, MotionEvent.ACTION_DOWN, 100, 130);
+		frame(cropView);
 	}
 
 	/** Around the centre of the photo as shown, the cut holds each quarter as shown. */

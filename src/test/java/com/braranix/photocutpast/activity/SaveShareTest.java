@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import unnamed.AppConstants;
 
@@ -40,6 +42,8 @@ public class SaveShareTest {
 		File saved = new File(NewActivity.savedImagePath);
 		assertEquals(new File(Environment.getExternalStorageDirectory(), AppConstants.folderName), saved.getParentFile());
 		assertTrue(saved.getName().startsWith(AppConstants.filePrefix));
+		List<Intent> scans = shadowOf(edit).getBroadcastIntents();
+		assertEquals(Uri.fromFile(saved), scans.get(scans.size() - 1).getData());
 		// The sticker's square picture, inside its controls, covers the cut.
 		Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(126, picture.getWidth());
@@ -57,5 +61,14 @@ public class SaveShareTest {
 		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertEquals(1, ((GridView) main.findViewById(R.id.gallery)).getCount());
+	}
+
+	@Test
+	public void failedWriteStaysOnTheEditScreen() throws Exception {
+		NewActivity edit = editScreen();
+		new File(Environment.getExternalStorageDirectory(), AppConstants.folderName).createNewFile();
+		edit.findViewById(R.id.save).performClick();
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -93,11 +93,15 @@ class Screens {
 	 * answers its start dialog.
 	 */
 	static CutPaste_Activity cutScreen(File photo) {
+		return cutScreen(mediaUri(photo));
+	}
+
+	static CutPaste_Activity cutScreen(Uri picked) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.pick).performClick();
-		answerPick(main, mediaUri(photo));
+		answerPick(main, picked);
 		CutPaste_Activity cut = Robolectric.buildActivity(CutPaste_Activity.class,
 				shadowOf(main).getNextStartedActivity()).setup().visible().get();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

@@ -44,6 +44,12 @@ public class TextActivityTest {
 		assertEquals(2, gaps.length);
 		assertEquals(3, shown.getSpanStart(gaps[1]));
 		assertEquals(0.12f, gaps[1].getScaleX(), 0.0001);
+		// Text given in a layout is spaced once, the same way.
+		preview = new LetterSpacingTextView(text, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.text, "AbC").build());
+		preview.measure(0, 0);
+		assertEquals("AbC", preview.getText().toString());
+		assertEquals(shown.toString(), preview.getLayout().getText().toString());
 
 		text.findViewById(R.id.done).performClick();
 		assertTrue(text.isFinishing());
