@@ -293,13 +293,13 @@ import java.util.ArrayList;
 				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 				bitmapOptions.inSampleSize = scale;
 				Bitmap sampled = BitmapFactory.decodeStream(input, null,bitmapOptions);
-				int numer = sampled.getHeight();
-				int denom = sampled.getWidth();
-				double ratio = (double)denom / numer;
+				int sampledHeight = sampled.getHeight();
+				int sampledWidth = sampled.getWidth();
+				double ratio = (double)sampledWidth / sampledHeight;
 				// Picks width × height ≈ 1,200,000 while keeping the aspect ratio. A 1333x1000
 				// sample gives ratio 1.333, height ≈ 948 and width ≈ 1264.
 				double newheight = Math.sqrt(1.2E6 / ratio);
-				bitmap = Bitmap.createScaledBitmap(sampled, (int) (newheight / numer * denom), (int) newheight, true);
+				bitmap = Bitmap.createScaledBitmap(sampled, (int) (newheight / sampledHeight * sampledWidth), (int) newheight, true);
 				sampled.recycle();
 				System.gc();
 			} else {
@@ -336,16 +336,16 @@ import java.util.ArrayList;
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if(sourceBitmap != null){
-			float ratio = (float)sourceBitmap.getWidth()*1f / (float)sourceBitmap.getHeight()*1f;
-			float newHeight = (float)getWidth()*1f/ratio;
-			float newwidth = (float)getWidth();
-			imageBounds.top = (float)(getHeight() - newHeight) / 2;
-			imageBounds.bottom = (float)(getHeight() - newHeight) / 2;
-			if(newHeight>getHeight()*1f){
-				newHeight = (float)getHeight();
-				newwidth = ((float)getHeight()*1f*ratio);
-				imageBounds.left = (float)(getWidth() - newwidth) / 2;
-				imageBounds.right = (float)(getWidth() - newwidth) / 2;
+			float ratio = (float)sourceBitmap.getWidth() / sourceBitmap.getHeight();
+			float newHeight = getWidth()/ratio;
+			float newwidth = getWidth();
+			imageBounds.top = (getHeight() - newHeight) / 2;
+			imageBounds.bottom = (getHeight() - newHeight) / 2;
+			if(newHeight>getHeight()){
+				newHeight = getHeight();
+				newwidth = getHeight()*ratio;
+				imageBounds.left = (getWidth() - newwidth) / 2;
+				imageBounds.right = (getWidth() - newwidth) / 2;
 				imageBounds.top = 0f;
 				imageBounds.bottom = 0f;
 				Log.e("View",getHeight()+ " height : newHeight"+newHeight);
@@ -363,21 +363,12 @@ import java.util.ArrayList;
 			drawMagnifier(canvas);
 		}
 		canvas.drawPath(strokePath, pathPaint);
-		if (cropRect != null && cropIconBitmap != null) {
-			if (!cropRect.isEmpty()) {
-			}
-		}	     
-		if (cropRect != null && overlayBitmap != null) {
-			if (!cropRect.isEmpty()) {
-			}
-		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		touchX = event.getX();
 		touchY = event.getY();
-		int action = event.getAction();
 		invalidate();
 		touching = true;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -429,8 +420,6 @@ import java.util.ArrayList;
 		int ySign = ((handle & (1<<3)) != 0) ? -1 : 1;
 		xOffset *= xSign;
 		yOffset *= ySign;
-
-		RectF cropRect = this.cropRect; 
 
 		if (handle == 1) ;
 		else if (handle == (1<<5))
@@ -573,7 +562,6 @@ import java.util.ArrayList;
 		    magnifierBitmap = Bitmap.createBitmap(magnifierBounds.width(), magnifierBounds.height(), Bitmap.Config.ARGB_8888);
 		    magnifierCanvas = new Canvas(magnifierBitmap);
 
-		    context.getResources();
 		    aspectScale = 1;
 		    lockAspect = false;
 		    
