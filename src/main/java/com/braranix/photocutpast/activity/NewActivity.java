@@ -179,12 +179,12 @@ public class NewActivity extends Activity implements View.OnClickListener {
                 currentSticker = new StickerImageView(NewActivity.this, stickerHideListener);
                 selectedStickerRes = stickerIds.get(position);
                 currentSticker.setImageResource(selectedStickerRes);
-                // The id is made non-negative by subtracting twice its value, so -7 becomes 7. It
-                // is recorded in stickerViewIds so hideControlItems can find this view again.
+                // A negative id is negated, so -7 becomes 7. It is recorded in stickerViewIds so
+                // hideControlItems can find this view again.
                 Random rand = new Random();
                 stickerViewId = rand.nextInt();
                 if (stickerViewId < 0) {
-                    stickerViewId = stickerViewId - stickerViewId * 2;
+                    stickerViewId = -stickerViewId;
                 }
                 currentSticker.setId(stickerViewId);
                 stickerViewIds.add(stickerViewId);
@@ -293,32 +293,31 @@ public class NewActivity extends Activity implements View.OnClickListener {
         capturedBitmap = croppedBitmap;
         int top, bottom, left, right;
         top = left = 0;
-        int maxiSize = croppedBitmap.getHeight();
-        int maxiRight = croppedBitmap.getWidth();
-        bottom = maxiSize;
-        right = maxiRight;
-        int minLeft = maxiRight;
-        int minTop = maxiSize;
-        // row walks x across the width and col walks y down the height, matching getPixel(x, y).
-        for (int row = 0; row < maxiRight; row++) {
-            for (int col = 0; col < maxiSize; col++) {
+        int height = croppedBitmap.getHeight();
+        int width = croppedBitmap.getWidth();
+        bottom = height;
+        right = width;
+        int minLeft = width;
+        int minTop = height;
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 // if not alpha channel
-                if (croppedBitmap.getPixel(row, col) != Color.TRANSPARENT) {
-                    // this row has some thing printed on it
-                    if (row - left < minLeft) {
-                        minLeft = row - left;
+                if (croppedBitmap.getPixel(x, y) != Color.TRANSPARENT) {
+                    // this column has some thing printed on it
+                    if (x - left < minLeft) {
+                        minLeft = x - left;
                     }
                     // right boundary
-                    if (maxiRight - row - 1 < right) {
-                        right = maxiRight - row - 1;
+                    if (width - x - 1 < right) {
+                        right = width - x - 1;
                     }
                     // top bound
-                    if (col - top < minTop) {
-                        minTop = col - top;
+                    if (y - top < minTop) {
+                        minTop = y - top;
                     }
                     // bottom
-                    if (maxiSize - col - 1 < bottom) {
-                        bottom = maxiSize - col - 1;
+                    if (height - y - 1 < bottom) {
+                        bottom = height - y - 1;
                     }
                 }
             }
@@ -328,7 +327,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
         Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
         // At least one non-transparent pixel is required. Otherwise left equals the width, right
         // stays at the width, and the width passed here is negative.
-        Bitmap bitmap = Bitmap.createBitmap(croppedBitmap, left, top, maxiRight - left - right, maxiSize - top - bottom);
+        Bitmap bitmap = Bitmap.createBitmap(croppedBitmap, left, top, width - left - right, height - top - bottom);
         return bitmap;
     }
 
@@ -343,7 +342,6 @@ public class NewActivity extends Activity implements View.OnClickListener {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName = AppConstants.filePrefix + timeStamp + ".jpeg";
         File file = new File(dir, fileName);
-        file.renameTo(file);
         String uri = "file://" + sdCard.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fileName;
         // The path is set before the write, so it holds this name even if compressing or writing
         // fails below. A failure shows a toast and returns false.
@@ -353,7 +351,6 @@ public class NewActivity extends Activity implements View.OnClickListener {
             // JPEG at quality 100. JPEG stores no alpha channel.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
             fOutputStream.flush();
-            fOutputStream.close();
             // Asks the media scanner to index the new file so it appears in the gallery.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
@@ -622,7 +619,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
     }
 
     private void openGallery() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, galleryRequestCode);
     }
 
