@@ -136,8 +136,7 @@ public class CutPaste_Activity extends Activity implements
 				imageUri);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		Bitmap image = BitmapFactory
-				.decodeFile(getPathFromUri(imageUri), options);
+		BitmapFactory.decodeFile(getPathFromUri(imageUri), options);
 		BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(
 				inputStream, false);
 		inputStream.close();
@@ -165,7 +164,7 @@ public class CutPaste_Activity extends Activity implements
 		mat = new Matrix();
 		mat.postScale(scale, scale);
 		RectF bitmapRect = new RectF();
-		mat.mapRect(bitmapRect, new RectF(inverseRect));
+		mat.mapRect(bitmapRect, inverseRect);
 		bitmapRegion = new Rect();
 		// Rounds outward so no partly covered pixel of the selection is lost.
 		bitmapRect.roundOut(bitmapRegion);
