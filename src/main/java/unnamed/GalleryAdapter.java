@@ -66,7 +66,6 @@ public class GalleryAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) 
 	{                               
 		final ViewHolder holder;
-		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 		if (convertView == null)
 		{
 			convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_gallary, parent, false);
@@ -81,8 +80,8 @@ public class GalleryAdapter extends BaseAdapter {
 					final Dialog dialog1 = new Dialog(activity,android.R.style.Theme_Translucent);
 					DisplayMetrics metrics = new DisplayMetrics();
 					activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					int height = (int) (metrics.heightPixels*1.0);
-					int width = (int) (metrics.widthPixels*1.0);
+					int height = metrics.heightPixels;
+					int width = metrics.widthPixels;
 
 					dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -102,7 +101,7 @@ public class GalleryAdapter extends BaseAdapter {
 						public void onClick(View arg0) {
 							Intent shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/*");
-							shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Globals.appName+" Create By : "+ Globals.developerName );
+							shareIntent.putExtra(Intent.EXTRA_TEXT, Globals.appName+" Create By : "+ Globals.developerName );
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paths.get(position))));    
 							activity.startActivity(Intent.createChooser(shareIntent, "Share Image using"));
 							dialog1.dismiss();
@@ -138,7 +137,7 @@ public class GalleryAdapter extends BaseAdapter {
 									paths.remove(position);
 									// Tells the media scanner about the removed file so other
 									// gallery apps drop it.
-									activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(String.valueOf(delfile)))));
+									activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(delfile)));
 									notifyDataSetChanged();
 									if (paths.size() == 0) {
 										Toast.makeText(activity, "No Image Found..", Toast.LENGTH_LONG).show();
@@ -182,10 +181,6 @@ public class GalleryAdapter extends BaseAdapter {
 	 */
 	private void setWallpaper(String prefix, String path){
 		WallpaperManager wm = WallpaperManager.getInstance(activity);
-		DisplayMetrics dm = new DisplayMetrics();
-		this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int height = dm.heightPixels;
-		int width = dm.widthPixels;
 		try {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
