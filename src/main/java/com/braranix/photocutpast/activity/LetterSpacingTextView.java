@@ -33,7 +33,7 @@ public class LetterSpacingTextView extends TextView {
 
 	private void applySpacing() {
 
-		if ( this == null || this.text == null ) return;
+		if ( this.text == null ) return;
 		StringBuilder builder = new StringBuilder();
 
 		for ( int i = 0; i < text.length(); i++ ) {
@@ -50,8 +50,8 @@ public class LetterSpacingTextView extends TextView {
 		SpannableString finalText = new SpannableString( builder.toString() );
 
 		// shrink every inserted non-breaking space to control the gap width
-		if( builder.toString().length() > 1 ) {
-			for ( int i = 1; i < builder.toString().length(); i+=2 ) {
+		if( builder.length() > 1 ) {
+			for ( int i = 1; i < builder.length(); i+=2 ) {
 				// Each space is scaled to (spacing + 1) / 10 of its width, which is 0.12 at the
 				// default 0.2.
 				finalText.setSpan(new ScaleXSpan((letterSpacing + 1) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
