@@ -10,13 +10,11 @@ public class Vector2D extends PointF {
      * within (-360, 360).
      */
     public static float angleBetween(Vector2D from, Vector2D to) {
-        // degrees per radian
-        double singleRadian = 57.29577951308232;
         from.normalize();
         to.normalize();
 
-        return (float) (singleRadian * (Math.atan2(to.y, to.x) -
-                Math.atan2(from.y, from.x)));
+        return (float) Math.toDegrees(Math.atan2(to.y, to.x) -
+                Math.atan2(from.y, from.x));
     }
 
     public 	void normalize() {
