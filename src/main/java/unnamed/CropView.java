@@ -59,8 +59,6 @@ import java.util.ArrayList;
 	public RectF imageBounds;
 	public Rect drawnRect;
 	private Rect             sourceRect;
-	private Bitmap           overlayBitmap;
-	private Bitmap           cropIconBitmap;
 	private Paint            bitmapPaint;
 	private Paint            clipPaint;
 	private float            strokeWidth;
